@@ -19,6 +19,10 @@ public final class LocalizedActivityDelegateImpl implements LifecycleEventObserv
     private Activity activity;
     private final LocaleChangedReceiver localeChangedReceiver = new LocaleChangedReceiver();
 
+    public LocalizedActivityDelegateImpl(Activity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         switch (event) {
