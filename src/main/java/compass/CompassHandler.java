@@ -21,14 +21,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import format.AngleFormatter;
-import geo.DirectionMath;
+import direction.DirectionMath;
 import location.LocationStatus;
 import location.LocationTracker;
 import location.LocationTrackers;
 import location.StatusMonitor;
 import notification.CompassNotification;
 import notification.CompassNotifications;
-import places.AddressFormatter;
+import format.AddressFormatter;
 import res.Integers;
 import sensor.BaseCompassSensor;
 import sensor.CompassSensor;

@@ -1,5 +1,6 @@
 package compass;
 
+import android.location.Address;
 import android.location.Location;
 
 import java.util.ArrayList;
@@ -16,6 +17,6 @@ public interface CompassListener {
     public void onSensorStopped();
     public void onLocationChanged(Location location);
     public void onActiveChanged(boolean active);
-    public void onLocationsChanged(ArrayList locations);
+    public void onLocationsChanged(ArrayList<Address> locations);
     public void onConnectionFailed();
 }

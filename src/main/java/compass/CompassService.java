@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.location.Address;
 import android.location.Location;
 import android.os.Binder;
 import android.os.HandlerThread;
@@ -54,7 +55,7 @@ public abstract class CompassService extends Service {
             CompassService.this.listeners.add(weakReference);
         }
 
-        public ArrayList getRecentLocations() {
+        public ArrayList<Address> getRecentLocations() {
             return CompassService.this.handler.getRecentLocations();
         }
 
