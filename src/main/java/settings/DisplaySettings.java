@@ -3,6 +3,7 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.SensorManager;
+import android.location.Location;
 
 import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
@@ -16,6 +17,16 @@ public class DisplaySettings {
 
     public DisplaySettings(Context context) {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    /** 0 metric, 1 imperial. */
+    public int unitSystem() {
+        return number("pref_unit_system", 0);
+    }
+
+    /** One of Location.convert's formats. */
+    public int coordinateFormat() {
+        return number("pref_coordinate_format", Location.FORMAT_DEGREES);
     }
 
     /** 0 shows angles in degrees, 1 in mils. */

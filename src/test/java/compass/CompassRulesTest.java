@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.location.Address;
 
+import com.lorvonix.compass.Host;
+
 import direction.DirectionMath;
 import format.AddressFormatter;
 import format.AngleFormatter;
@@ -34,15 +36,15 @@ public class CompassRulesTest {
         assertEquals(-53.13, values[1], 0.01);
         assertEquals("1600 mil", AngleFormatter.format(90, 1));
         // The declination at the fix can carry the true heading past north.
-        assertEquals(3.5, DirectionMath.correctedHeading(358, CompassServiceTest.fix()), 1);
+        assertEquals(3.5, DirectionMath.correctedHeading(358, Host.fix()), 1);
     }
 
     @Test
     public void addressesOneALineWithTheirLinesJoined() {
-        Address two = CompassServiceTest.address("2 Ring Street");
+        Address two = Host.address("2 Ring Street");
         two.setAddressLine(1, "Vienna");
         assertEquals("1 Ring Street\n2 Ring Street, Vienna", AddressFormatter.format(app,
-                new ArrayList<>(List.of(CompassServiceTest.address("1 Ring Street"), two))));
+                new ArrayList<>(List.of(Host.address("1 Ring Street"), two))));
         assertEquals("No address", AddressFormatter.format(app, new ArrayList<>()));
     }
 

@@ -31,27 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassServiceTest {
-    // Lying flat with the right side to magnetic north: the top points west. In the Earth's frame
-    // the field points north and down.
-    static final float[] FLAT = { 0, 0, 9.81f };
-    static final float[] WEST = { 20, 0, -40 };
-
     private final Host host = new Host();
     private final Recorder recorder = new Recorder();
-
-    static Location fix() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.2);
-        fix.setLongitude(16.4);
-        fix.setTime(1_700_000_000_000L);
-        return fix;
-    }
-
-    static Address address(String line) {
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, line);
-        return address;
-    }
 
     @Before
     public void setUp() {
@@ -67,7 +48,7 @@ public class CompassServiceTest {
     @Test
     public void bindingRunsTheCompassUntilUnbound() {
         CompassService.LocalBinder binder = bind();
-        host.heading(FLAT, WEST);
+        host.heading(Host.FLAT, Host.WEST);
         assertEquals(270, recorder.heading, 0.01);
         assertEquals(0, recorder.values[0], 0.01);
         assertEquals(20, recorder.values[1], 0.01);
@@ -90,7 +71,7 @@ public class CompassServiceTest {
     @Test
     public void fixesAddressesAndGnssStatusReachListeners() {
         bind();
-        host.locate(fix(), address("1 Ring Street"));
+        host.locate(Host.fix(), Host.address("1 Ring Street"));
         assertEquals(48.2, recorder.location.getLatitude(), 1e-9);
         assertEquals("1 Ring Street", recorder.addresses.get(0).getAddressLine(0));
 
@@ -112,8 +93,8 @@ public class CompassServiceTest {
     @Test
     public void notificationShowsAndRefreshesUntilHidden() {
         CompassService.LocalBinder binder = bind();
-        host.heading(FLAT, WEST);
-        host.locate(fix(), address("1 Ring Street"));
+        host.heading(Host.FLAT, Host.WEST);
+        host.locate(Host.fix(), Host.address("1 Ring Street"));
         binder.startNotification(0xFF112233);
         host.deliverStart();
         assertEquals(1, shadowOf(host.service.get()).getLastForegroundNotificationId());
@@ -124,7 +105,7 @@ public class CompassServiceTest {
         assertTrue(shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString().endsWith("\n1 Ring Street"));
         assertEquals(0xFF112233, shown.color);
 
-        host.heading(FLAT, new float[] { 0, 20, -40 });
+        host.heading(Host.FLAT, new float[] { 0, 20, -40 });
         host.app.sendBroadcast(new Intent(host.app.getPackageName() + ".ACTION_CHANGE_BACKGROUND_COLOR")
                 .putExtra("notification_bkg_color", 0xFF445566));
         Host.idle();
@@ -151,12 +132,12 @@ public class CompassServiceTest {
         preferences.edit().putString("pref_sensor_sampling_rate", "0").commit();
         assertEquals(SensorManager.SENSOR_DELAY_FASTEST, Host.SensorRates.rate);
 
-        host.heading(FLAT, WEST);
+        host.heading(Host.FLAT, Host.WEST);
         preferences.edit().putString("pref_heading_shift", "30").commit();
         Host.idle();
         assertEquals(300, recorder.heading, 0.01);
 
-        host.locate(fix());
+        host.locate(Host.fix());
         preferences.edit().putBoolean("pref_true_heading_primary", true)
                 .putString("pref_notification_priority", "2").commit();
         Host.advance(1000);

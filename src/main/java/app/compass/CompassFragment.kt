@@ -10,7 +10,7 @@ import sharedresources.AltDrawables
 import base.BaseFragment
 import speed.SpeedFormatter
 import direction.DirectionMath
-import angle.AngleFormatter
+import format.AngleFormatter
 import settings.DisplaySettings
 import compass.CompassListener
 import compass.CompassService
@@ -391,6 +391,7 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
     private val serviceConnection: CompassServiceConnector = object : CompassServiceConnector() {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             super.onServiceConnected(name, service)
+            val boundService = this.service
             // This is the only place the fragment registers as a listener. onPause removes it
             // before unbinding, so callbacks only arrive between connecting and pausing.
             boundService.addListener(this@CompassFragment)
@@ -398,9 +399,9 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
             // The initial heading is drawn only when the service has both the azimuth and the
             // field vector. Otherwise the direction views stay unchanged until the first
             // onHeadingChanged.
-            if (boundService.azimuth != null && boundService.geomagnetic != null) {
-                val currentDirection: Number = boundService.azimuth
-                showDirection(currentDirection.toFloat(), boundService.geomagnetic)
+            if (boundService.heading != null && boundService.sensorValues != null) {
+                val currentDirection: Number = boundService.heading
+                showDirection(currentDirection.toFloat(), boundService.sensorValues)
             }
             // Location and address are shown right after connecting, so the screen reflects the
             // service's current state without waiting for the next update.

@@ -19,6 +19,7 @@ import compass.CompassService;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,25 @@ public final class Host {
     public final SensorManager sensors = app.getSystemService(SensorManager.class);
     public final LocationManager locations = app.getSystemService(LocationManager.class);
     public final ServiceController<CompassTrackingService> service;
+
+    // Lying flat with the right side to magnetic north: the top points west. In the Earth's frame
+    // the field points north and down.
+    public static final float[] FLAT = { 0, 0, 9.81f };
+    public static final float[] WEST = { 20, 0, -40 };
+
+    public static Location fix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.2);
+        fix.setLongitude(16.4);
+        fix.setTime(1_700_000_000_000L);
+        return fix;
+    }
+
+    public static Address address(String line) {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, line);
+        return address;
+    }
 
     public Host() {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
