@@ -65,6 +65,8 @@ public final class Host {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         service = Robolectric.buildService(CompassTrackingService.class).create();
+        // As on Android, unbinding tells the connection nothing.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     /** Binds the service, and hands its binder to the app's later bindService calls. */
