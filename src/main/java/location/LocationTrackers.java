@@ -27,12 +27,12 @@ public final class LocationTrackers {
     }
 
     private static final class PlatformTracker implements LocationTracker, LocationListener {
+        private final Context context;
         private final LocationManager manager;
         private final Geocoder geocoder;
         private final List<Listener> listeners = new CopyOnWriteArrayList<>();
         private volatile Location location;
         private volatile ArrayList<Address> addresses;
-        private final Context context;
 
         PlatformTracker(Context context) {
             this.context = context;

@@ -2,6 +2,7 @@ package com.lorvonix.compass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class ScreensTest {
         ActivityController<MainActivityChild> controller = open(MainActivityChild.class).create();
         Host.idle();
         // The refusal came while the activity was not started: it shows on the start.
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         controller.start().resume();
         Host.idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
