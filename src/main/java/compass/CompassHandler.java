@@ -157,6 +157,7 @@ public final class CompassHandler extends Handler
                 locationSource.removeListener(this);
                 locationSource = null;
             }
+            apiClient.disconnect();
             sensorListener.stop();
             sensorListener = null;
             PreferenceManager.getDefaultSharedPreferences(this.service).unregisterOnSharedPreferenceChangeListener(this);
@@ -221,7 +222,7 @@ public final class CompassHandler extends Handler
                 this.notificationBuilder.setLocationsText(null);
             }
             Location location;
-            if (this.apiClient.isConnected()) {
+            if (this.apiClient.isConnected() && this.locationSource != null) {
                 location = this.locationSource.getLocation();
             } else {
                 location = null;
@@ -462,7 +463,7 @@ public final class CompassHandler extends Handler
                 // still shown, the sensors keep running for the notification.
                 if (!this.notificationShown) {
                     this.stopSensors();
-                } else if (!this.compassSensor.isAvailable()) {
+                } else if (this.compassSensor.isAvailable()) {
                     this.applySamplingRate();
                 }
             } else {

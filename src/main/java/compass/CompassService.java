@@ -203,6 +203,7 @@ public abstract class CompassService extends Service {
     public void onDestroy() {
         this.unregisterReceiver(colorReceiver);
         this.unregisterReceiver(hideReceiver);
+        this.looper.quitSafely();
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassServiceTest {
@@ -66,6 +67,10 @@ public class CompassServiceTest {
         Host.idle();
         assertTrue(shadowOf(host.sensors).getListeners().isEmpty());
         assertNull(binder.getHeading());
+
+        long threads = compassThreads();
+        host.service.destroy();
+        assertEquals(threads - 1, compassThreads());
     }
 
     @Test
@@ -119,6 +124,14 @@ public class CompassServiceTest {
         assertTrue(shadowOf(host.service.get()).isForegroundStopped());
         assertTrue(shadowOf(host.service.get()).isStoppedBySelf());
         assertNull(shown());
+
+        // Shown again after the sensors stopped, the notification finds fixes once more.
+        host.service.unbind();
+        binder.startNotification(0xFF112233);
+        host.deliverStart();
+        host.locate(Host.fix());
+        Host.advance(1000);
+        assertTrue(shown().extras.getString(Notification.EXTRA_SUB_TEXT).startsWith("True "));
     }
 
     @Test
@@ -144,6 +157,11 @@ public class CompassServiceTest {
         assertTrue(shown().extras.getString(Notification.EXTRA_TITLE).startsWith("True "));
         assertEquals("Magnetic 300°", shown().extras.getString(Notification.EXTRA_SUB_TEXT));
         assertEquals(NotificationCompat.PRIORITY_MAX, shown().priority);
+    }
+
+    private static long compassThreads() {
+        return ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().getName().equals("CompassThread")).count();
     }
 
     private Notification shown() {

@@ -236,12 +236,12 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
             layoutParams.addRule(RelativeLayout.BELOW, locationText!!.getId())
         } else {
             targetHeadingText!!.setText(
-                AngleFormatter.formatCardinal(
+                AngleFormatter.formatHeading(
                     DirectionMath.bearingToTarget(
                         azimuthDegrees,
                         currentLocation)))
             targetCardinalText!!.setText(
-                AngleFormatter.formatPitch(
+                AngleFormatter.formatCardinal(
                     DirectionMath.bearingToTarget(
                         azimuthDegrees,
                         currentLocation)))

@@ -81,7 +81,8 @@ public class CompassFragmentTest {
         host.heading(Host.FLAT, Host.WEST);
         assertEquals("270° at 48.20000, 16.40000", text(Ids.location));
         // True heading about 275°: north lies about 85° to the right.
-        assertEquals("E", text(Ids.targetHeading));
+        assertTrue(text(Ids.targetHeading).matches("8\\d°"));
+        assertEquals("E", text(Ids.targetCardinal));
         assertTrue(text(Ids.targetSign).matches("N 8\\d° E"));
         assertTrue(shown(Ids.targetSign) && shown(Ids.targetFeet));
         assertEquals(Ids.targetSign, infoBelow());

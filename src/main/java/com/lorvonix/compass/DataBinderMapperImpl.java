@@ -46,6 +46,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_DRAWERDESTINATIONLISTITEM = 9;
     private static final int LAYOUT_NAVDRAWEREND = 10;
 
+    // Layout names in the order of the LAYOUT_ constants above.
+    private static final String[] LAYOUT_NAMES = { "activity_main", "app_bar_embedded_sub_bar",
+            "app_bar_main", "app_bar_sub_bar", "bottombar_content", "card", "compass_location_bottombar",
+            "content_main", "drawer_destination_list_item", "nav_drawer_end" };
+
     /**
      * Keys are layout resource IDs and values are the LAYOUT_ constants. SparseIntArray.get
      * returns 0 for a missing key, which getDataBinder reads as "not a layout of this module".
@@ -199,6 +204,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        // A tag such as "layout-land/content_main_0" names the layout content_main. 0 means the
+        // layout is not one of this module's.
+        if (tag == null) {
+            return 0;
+        }
+        String name = tag.substring(tag.indexOf('/') + 1, tag.lastIndexOf('_'));
+        for (int i = 0; i < layoutIds.size(); i++) {
+            if (LAYOUT_NAMES[layoutIds.valueAt(i) - 1].equals(name)) {
+                return layoutIds.keyAt(i);
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // This module declares no bindable properties of its own.
         return null;
     }
 }

@@ -495,6 +495,9 @@ public class CompassUnit extends View implements ColorSchemeAware {
 
         this.colorPrimary = colorPrimary;
         mapDrawer.setColors(colorAccent, this.colorPrimary, colorPrimaryDark, swapColors);
+        scaleDrawer.setColors(textColorPrimaryOverPrimary, textColorPrimaryOverPrimaryDark,
+                textColorPrimaryOverAccent, colorAccent, this.colorPrimary, colorPrimaryDark,
+                swapColors);
 
         // The background needs refreshing only when it currently shows this color.
         if (backgroundColorId == 2) {
@@ -807,6 +810,8 @@ public class CompassUnit extends View implements ColorSchemeAware {
         scaleDrawer.setColors(this.textColorPrimaryOverPrimary,
                 textColorPrimaryOverPrimaryDark, textColorPrimaryOverAccent, colorAccent,
                 colorPrimary, colorPrimaryDark, swapColors);
+        courseDrawer.setColors(this.textColorPrimaryOverPrimary, textColorPrimaryOverPrimaryDark,
+                swapColors);
         invalidate();
     }
 

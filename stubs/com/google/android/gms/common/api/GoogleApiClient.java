@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (the Play services app is not on a device
-// here): connect() reports onConnected on the caller's looper; no connection ever fails.
+// here): connect() reports onConnected on the caller's looper unless already connected, until
+// disconnect(); no connection ever fails.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -30,12 +31,17 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        if (connected) return;
         new Handler(Looper.myLooper()).post(() -> {
             connected = true;
             for (ConnectionCallbacks callback : callbacks) {
                 callback.onConnected(null);
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {
