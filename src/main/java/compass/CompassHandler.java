@@ -1,8 +1,13 @@
 package compass;
 
+import android.Manifest;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,22 +172,23 @@ public final class CompassHandler extends Handler
     private void updateNotification() {
         if (this.updateTracking()) {
             final boolean coarseGranted = ContextCompat.checkSelfPermission(this.service,
-                    "android.permission.ACCESS_COARSE_LOCATION") == 0;
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             final boolean fineGranted = ContextCompat.checkSelfPermission(this.service,
-                    "android.permission.ACCESS_FINE_LOCATION") == 0;
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             int serviceType;
             // The location service type is only added once a location permission is granted
             if (!coarseGranted && !fineGranted) {
-                // The two types differ only by bit 8. Moving between them needs a new
+                // The two types differ only by the location type. Moving between them needs a new
                 // startForeground call, not a notify.
-                serviceType = 1073741824;
+                serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
             } else {
-                serviceType = 1073741832;
+                serviceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
+                        | ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION;
             }
             // notify and startForeground use the same id, 1, so notify replaces the foreground
             // notification in place.
             if (this.foregroundStarted && this.foregroundType == serviceType) {
-                ((NotificationManager) this.service.getSystemService("notification"))
+                ((NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE))
                         .notify(1, this.notificationBuilder.build());
             } else {
                 ServiceCompat.startForeground(this.service, 1, this.notificationBuilder.build(), serviceType);
@@ -214,7 +220,7 @@ public final class CompassHandler extends Handler
         // Location text, location and true heading need the fine location permission and location
         // turned on; otherwise all three are cleared.
         if (ContextCompat.checkSelfPermission(this.service,
-                "android.permission.ACCESS_FINE_LOCATION") == 0
+                Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && LocationStatus.isEnabled(this.service)) {
             if (locations != null) {
                 this.notificationBuilder.setLocationsText(AddressFormatter.format(this.service, locations));
@@ -261,9 +267,9 @@ public final class CompassHandler extends Handler
             if (this.service.isBound()) {
                 this.compassSensor.setSamplingRate(this.samplingRate);
             } else {
-                // With no bound client the sensor runs at fixed rate 3 and ignores the user
+                // With no bound client the sensor runs at the fixed normal rate and ignores the user
                 // setting. Binding restores samplingRate.
-                this.compassSensor.setSamplingRate(3);
+                this.compassSensor.setSamplingRate(SensorManager.SENSOR_DELAY_NORMAL);
             }
         }
     }

@@ -195,8 +195,10 @@ public abstract class CompassService extends Service {
         looper = thread.getLooper();
         handler = new CompassHandler(looper, this);
         started = false;
-        ContextCompat.registerReceiver(this, colorReceiver, new IntentFilter(getPackageName() + ".ACTION_CHANGE_BACKGROUND_COLOR"), 4);
-        ContextCompat.registerReceiver(this, hideReceiver, new IntentFilter(this.getPackageName() + ".ACTION_HIDE_NOTIFICATION"), 4);
+        ContextCompat.registerReceiver(this, colorReceiver, new IntentFilter(getPackageName() + ".ACTION_CHANGE_BACKGROUND_COLOR"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, hideReceiver, new IntentFilter(this.getPackageName() + ".ACTION_HIDE_NOTIFICATION"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

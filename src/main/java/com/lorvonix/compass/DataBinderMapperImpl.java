@@ -61,16 +61,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Each value here must match the LAYOUT_ constant of the same layout, or the switch in
         // getDataBinder picks the wrong case.
-        layoutIds.put(Styles.activity_main, 1);
-        layoutIds.put(Styles.app_bar_embedded_sub_bar, 2);
-        layoutIds.put(Styles.app_bar_main, 3);
-        layoutIds.put(Styles.app_bar_sub_bar, 4);
-        layoutIds.put(Styles.bottombar_content, 5);
-        layoutIds.put(Styles.card, 6);
-        layoutIds.put(Styles.compass_location_bottombar, 7);
-        layoutIds.put(Styles.content_main, 8);
-        layoutIds.put(Styles.drawer_destination_list_item, 9);
-        layoutIds.put(Styles.nav_drawer_end, 10);
+        layoutIds.put(Styles.activity_main, LAYOUT_ACTIVITYMAIN);
+        layoutIds.put(Styles.app_bar_embedded_sub_bar, LAYOUT_APPBAREMBEDDEDSUBBAR);
+        layoutIds.put(Styles.app_bar_main, LAYOUT_APPBARMAIN);
+        layoutIds.put(Styles.app_bar_sub_bar, LAYOUT_APPBARSUBBAR);
+        layoutIds.put(Styles.bottombar_content, LAYOUT_BOTTOMBARCONTENT);
+        layoutIds.put(Styles.card, LAYOUT_CARD);
+        layoutIds.put(Styles.compass_location_bottombar, LAYOUT_COMPASSLOCATIONBOTTOMBAR);
+        layoutIds.put(Styles.content_main, LAYOUT_CONTENTMAIN);
+        layoutIds.put(Styles.drawer_destination_list_item, LAYOUT_DRAWERDESTINATIONLISTITEM);
+        layoutIds.put(Styles.nav_drawer_end, LAYOUT_NAVDRAWEREND);
     }
 
     @Override
