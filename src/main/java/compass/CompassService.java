@@ -48,8 +48,7 @@ public abstract class CompassService extends Service {
 
     public class LocalBinder extends Binder {
         public void addListener(final CompassListener listener) {
-            final WeakReference<CompassListener> weakReference;
-            weakReference = new WeakReference<CompassListener>(listener);
+            final WeakReference<CompassListener> weakReference = new WeakReference<>(listener);
             // WeakReference does not override equals, so adding the same listener twice leaves two
             // entries; removeListener drops both.
             CompassService.this.listeners.add(weakReference);
@@ -98,13 +97,7 @@ public abstract class CompassService extends Service {
             final Message message = CompassService.this.handler.obtainMessage();
             // 4: switch the sensor on or off
             message.arg1 = 4;
-            int arg2;
-            if (active) {
-                arg2 = 1;
-            } else {
-                arg2 = 0;
-            }
-            message.arg2 = arg2;
+            message.arg2 = active ? 1 : 0;
             CompassService.this.handler.sendMessage(message);
         }
 

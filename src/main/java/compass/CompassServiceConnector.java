@@ -16,8 +16,7 @@ public abstract class CompassServiceConnector implements ServiceConnection {
     }
 
     public boolean isBound() {
-        boolean connected = this.service != null ? true : false;
-        return connected;
+        return this.service != null;
     }
 
     @Override

@@ -101,34 +101,34 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
      * @param rootView the root view
      */
     private fun bindViews(rootView: View) {
-        arrowImage = rootView.findViewById<View>(Ids.arrowImage) as ImageView
-        headingText = rootView.findViewById<View>(Ids.heading) as TextView
-        cardinalText = rootView.findViewById<View>(Ids.cardinal) as TextView
-        pitchText = rootView.findViewById<View>(Ids.pitch) as TextView
-        bearingText = rootView.findViewById<View>(Ids.bearing) as TextView
-        kilometersText = rootView.findViewById<View>(Ids.kilometers) as TextView
-        milesText = rootView.findViewById<View>(Ids.miles) as TextView
-        feetText = rootView.findViewById<View>(Ids.feet) as TextView
-        locationText = rootView.findViewById<View>(Ids.location) as TextView
-        targetHeadingText = rootView.findViewById<View>(Ids.targetHeading) as TextView
-        targetCardinalText = rootView.findViewById<View>(Ids.targetCardinal) as TextView
-        targetKilometersText = rootView.findViewById<View>(Ids.targetKilometers) as TextView
-        targetMilesText = rootView.findViewById<View>(Ids.targetMiles) as TextView
-        targetSignText = rootView.findViewById<View>(Ids.targetSign) as TextView
-        targetFeetText = rootView.findViewById<View>(Ids.targetFeet) as TextView
-        speedText = rootView.findViewById<View>(Ids.speed) as TextView
-        speedUnitText = rootView.findViewById<View>(Ids.speedUnit) as TextView
-        pitchValueText = rootView.findViewById<View>(Ids.pitchValue) as TextView
-        infoLayout = rootView.findViewById<View>(Ids.infoLayout) as TextView
-        latitudeText = rootView.findViewById<View>(Ids.latitude) as TextView
-        altitudeRow = rootView.findViewById<View>(Ids.altitudeRow) as TextView
-        longitudeText = rootView.findViewById<View>(Ids.longitude) as TextView
-        altitudeLabel = rootView.findViewById<View>(Ids.altitudeLabel) as TextView
-        altitudeText = rootView.findViewById<View>(Ids.altitude) as TextView
-        altitudeAccuracyText = rootView.findViewById<View>(Ids.altitudeAccuracy) as TextView
-        addressText = rootView.findViewById<View>(Ids.address) as TextView
-        timeText = rootView.findViewById<View>(Ids.time) as TextView
-        accuracyLabel = rootView.findViewById<View>(Ids.accuracyLabel) as TextView
+        arrowImage = rootView.findViewById(Ids.arrowImage)
+        headingText = rootView.findViewById(Ids.heading)
+        cardinalText = rootView.findViewById(Ids.cardinal)
+        pitchText = rootView.findViewById(Ids.pitch)
+        bearingText = rootView.findViewById(Ids.bearing)
+        kilometersText = rootView.findViewById(Ids.kilometers)
+        milesText = rootView.findViewById(Ids.miles)
+        feetText = rootView.findViewById(Ids.feet)
+        locationText = rootView.findViewById(Ids.location)
+        targetHeadingText = rootView.findViewById(Ids.targetHeading)
+        targetCardinalText = rootView.findViewById(Ids.targetCardinal)
+        targetKilometersText = rootView.findViewById(Ids.targetKilometers)
+        targetMilesText = rootView.findViewById(Ids.targetMiles)
+        targetSignText = rootView.findViewById(Ids.targetSign)
+        targetFeetText = rootView.findViewById(Ids.targetFeet)
+        speedText = rootView.findViewById(Ids.speed)
+        speedUnitText = rootView.findViewById(Ids.speedUnit)
+        pitchValueText = rootView.findViewById(Ids.pitchValue)
+        infoLayout = rootView.findViewById(Ids.infoLayout)
+        latitudeText = rootView.findViewById(Ids.latitude)
+        altitudeRow = rootView.findViewById(Ids.altitudeRow)
+        longitudeText = rootView.findViewById(Ids.longitude)
+        altitudeLabel = rootView.findViewById(Ids.altitudeLabel)
+        altitudeText = rootView.findViewById(Ids.altitude)
+        altitudeAccuracyText = rootView.findViewById(Ids.altitudeAccuracy)
+        addressText = rootView.findViewById(Ids.address)
+        timeText = rootView.findViewById(Ids.time)
+        accuracyLabel = rootView.findViewById(Ids.accuracyLabel)
         // Reads settings, so onCreate must already have run. The fragment lifecycle guarantees
         // onCreate comes before onViewCreated, which calls this method.
         speedUnitText!!.setText(
@@ -309,7 +309,6 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
                     context,
                     location,
                     settings!!.coordinateFormat()))
-            location.altitude
             altitudeLabel!!.setVisibility(View.VISIBLE)
             altitudeRow!!.setVisibility(View.VISIBLE)
             // The altitude accuracy is shown only alongside a real altitude. Without one, the
@@ -350,7 +349,6 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
                     timeString,
                     if (settings!!.unitSystem() == 0) 0 else 1)
             )
-            val str = getContext()
             // A location without a speed passes null, so the formatter falls back to the no-speed
             // placeholder string.
             val speedInMeters: Float? =
@@ -358,7 +356,7 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
             val speedString: String = context.getString(Strings.noSpeed)
             speedText!!.setText(
                 SpeedFormatter.formatSpeed(
-                    str, speedInMeters, speedString, if (settings!!.unitSystem() == 0) 0 else 1)
+                    context, speedInMeters, speedString, if (settings!!.unitSystem() == 0) 0 else 1)
             )
         } else {
             latitudeText!!.setText(getString(Strings.notAvailable))
@@ -400,8 +398,7 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
             // field vector. Otherwise the direction views stay unchanged until the first
             // onHeadingChanged.
             if (boundService.heading != null && boundService.sensorValues != null) {
-                val currentDirection: Number = boundService.heading
-                showDirection(currentDirection.toFloat(), boundService.sensorValues)
+                showDirection(boundService.heading, boundService.sensorValues)
             }
             // Location and address are shown right after connecting, so the screen reflects the
             // service's current state without waiting for the next update.
@@ -520,5 +517,4 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
         bindViews(view)
     }
 
-    companion object
 }

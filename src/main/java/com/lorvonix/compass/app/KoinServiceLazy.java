@@ -27,11 +27,8 @@ public final class KoinServiceLazy extends q_2 implements a_2 {
 
     @Override
     public final Object d() {
-        ComponentCallbacks callbacks = this.callbacks;
-        Q6.a_2 qualifier = this.qualifier;
-        a_2 parameters = this.parameters;
         // Looks up AppService in the container tied to callbacks, using the stored qualifier and
         // parameters.
-        return z6.a_2.a(callbacks).e(H_2.b(AppService.class), qualifier, parameters);
+        return z6.a_2.a(this.callbacks).e(H_2.b(AppService.class), this.qualifier, this.parameters);
     }
 }
