@@ -52,7 +52,7 @@ public final class CompassHandler extends Handler
     private Handler mainHandler;
 
     protected BaseCompassSensor compassSensor;
-    private StatusMonitor sensorListener;
+    private StatusMonitor statusMonitor;
 
     private CompassNotification notificationBuilder;
 
@@ -146,8 +146,8 @@ public final class CompassHandler extends Handler
         this.applySamplingRate();
         this.compassSensor.setHeadingShift(settings.getHeadingShift());
         this.compassSensor.addListener(this);
-        this.sensorListener = new StatusMonitor(this.service);
-        this.sensorListener.start(this);
+        this.statusMonitor = new StatusMonitor(this.service);
+        this.statusMonitor.start(this);
         PreferenceManager.getDefaultSharedPreferences(this.service).registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -163,8 +163,8 @@ public final class CompassHandler extends Handler
                 locationSource = null;
             }
             apiClient.disconnect();
-            sensorListener.stop();
-            sensorListener = null;
+            statusMonitor.stop();
+            statusMonitor = null;
             PreferenceManager.getDefaultSharedPreferences(this.service).unregisterOnSharedPreferenceChangeListener(this);
         }
     }

@@ -1,6 +1,6 @@
 package com.lorvonix.compass;
 
-import res.Styles;
+import res.Layouts;
 
 import databinding.ActivityMainBindingImpl;
 import databinding.AppBarEmbeddedSubBarBindingImpl;
@@ -61,16 +61,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
         // Each value here must match the LAYOUT_ constant of the same layout, or the switch in
         // getDataBinder picks the wrong case.
-        layoutIds.put(Styles.activity_main, LAYOUT_ACTIVITYMAIN);
-        layoutIds.put(Styles.app_bar_embedded_sub_bar, LAYOUT_APPBAREMBEDDEDSUBBAR);
-        layoutIds.put(Styles.app_bar_main, LAYOUT_APPBARMAIN);
-        layoutIds.put(Styles.app_bar_sub_bar, LAYOUT_APPBARSUBBAR);
-        layoutIds.put(Styles.bottombar_content, LAYOUT_BOTTOMBARCONTENT);
-        layoutIds.put(Styles.card, LAYOUT_CARD);
-        layoutIds.put(Styles.compass_location_bottombar, LAYOUT_COMPASSLOCATIONBOTTOMBAR);
-        layoutIds.put(Styles.content_main, LAYOUT_CONTENTMAIN);
-        layoutIds.put(Styles.drawer_destination_list_item, LAYOUT_DRAWERDESTINATIONLISTITEM);
-        layoutIds.put(Styles.nav_drawer_end, LAYOUT_NAVDRAWEREND);
+        layoutIds.put(Layouts.activity_main, LAYOUT_ACTIVITYMAIN);
+        layoutIds.put(Layouts.app_bar_embedded_sub_bar, LAYOUT_APPBAREMBEDDEDSUBBAR);
+        layoutIds.put(Layouts.app_bar_main, LAYOUT_APPBARMAIN);
+        layoutIds.put(Layouts.app_bar_sub_bar, LAYOUT_APPBARSUBBAR);
+        layoutIds.put(Layouts.bottombar_content, LAYOUT_BOTTOMBARCONTENT);
+        layoutIds.put(Layouts.card, LAYOUT_CARD);
+        layoutIds.put(Layouts.compass_location_bottombar, LAYOUT_COMPASSLOCATIONBOTTOMBAR);
+        layoutIds.put(Layouts.content_main, LAYOUT_CONTENTMAIN);
+        layoutIds.put(Layouts.drawer_destination_list_item, LAYOUT_DRAWERDESTINATIONLISTITEM);
+        layoutIds.put(Layouts.nav_drawer_end, LAYOUT_NAVDRAWEREND);
     }
 
     @Override

@@ -11,7 +11,7 @@ import Y.o0_2;
  * do anything, and only by forwarding this instance to n0_2, so use it only where nothing is drawn
  * onto it.
  */
-public final class k_2 implements o0_2 {
+public final class EmptyCanvas implements o0_2 {
     @Override
     public void p() {
         throw new UnsupportedOperationException();
