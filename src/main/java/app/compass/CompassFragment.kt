@@ -516,5 +516,4 @@ class CompassFragment : BaseFragment(), CompassListener, Toolbar.OnMenuItemClick
         // set before any service callback arrives.
         bindViews(view)
     }
-
 }
